@@ -269,6 +269,7 @@ public class ThirdPlatformBridge extends SDKBridgeBase {
 
     @Override
     public void dispose() {
+        super.dispose();
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

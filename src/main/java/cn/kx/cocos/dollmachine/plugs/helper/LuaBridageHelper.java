@@ -81,7 +81,7 @@ public class LuaBridageHelper {
 		return classInstance;
 	}
 
-	public void dispose() {
+	public static void dispose() {
 		// Each entry is removed before it is disposed, so each bridge releases its own Lua
 		// function.
 		Iterator iter = map.entrySet().iterator();
