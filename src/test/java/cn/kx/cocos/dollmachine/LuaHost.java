@@ -2,6 +2,9 @@ package cn.kx.cocos.dollmachine;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -33,6 +36,7 @@ public class LuaHost {
         AppActivity activity = Robolectric.setupActivity(AppActivity.class);
         int luaLines = 0;
         int toasts = 0;
+        int notifications = 0;
         String permission = null;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "examples/lua-calls.txt")), StandardCharsets.UTF_8)) {
             List<Object> call = parse(line);
@@ -72,6 +76,11 @@ public class LuaHost {
                     && shadowOf(activity).getLastRequestedPermission().requestedPermissions[0] != permission) {
                 permission = shadowOf(activity).getLastRequestedPermission().requestedPermissions[0];
                 System.out.println("  permission asked: " + permission);
+            }
+            List<Notification> shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+            for (; notifications < shown.size(); notifications++) {
+                System.out.println("  notification: " + shadowOf(shown.get(notifications)).getContentTitle()
+                        + ": " + shadowOf(shown.get(notifications)).getContentText());
             }
             Intent started;
             while ((started = shadowOf(activity).getNextStartedActivity()) != null) {
