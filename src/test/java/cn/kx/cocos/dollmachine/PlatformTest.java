@@ -23,7 +23,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,9 +60,9 @@ public class PlatformTest {
 
     private static List<String> channelSdkLog(String prefix) {
         List<String> lines = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("ChannelSdk")) {
-            if (item.msg.startsWith(prefix)) {
-                lines.add(item.msg);
+        for (String line : Lua.log("ChannelSdk")) {
+            if (line.startsWith(prefix)) {
+                lines.add(line);
             }
         }
         return lines;

@@ -15,7 +15,6 @@ import cn.kx.cocos.dollmachine.plugs.helper.XinGeSdkHelper;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
@@ -27,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
@@ -67,7 +65,7 @@ public class PushTest {
     public void registrationWithoutAKeyFailsAndGivesNoToken() throws Exception {
         register("{\"appId\":\"2100\"}");
         assertEquals("", XinGeSdkHelper.getDeviceToken());
-        assertTrue(ShadowLog.getLogsForTag("XGPUSH").get(0).msg.contains("register push fail"));
+        assertTrue(Lua.log("XGPUSH").get(0).contains("register push fail"));
     }
 
     @Test
@@ -76,11 +74,7 @@ public class PushTest {
         XinGeSdkHelper.bindAccount("u1");
         XinGeSdkHelper.unBindTag("vip");
         XinGeSdkHelper.unBindAccount("u1");
-        List<String> changes = new ArrayList<String>();
-        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XGPushManager")) {
-            changes.add(item.msg);
-        }
-        assertEquals(Arrays.asList("tags: [vip]", "accounts: [u1]", "tags: []", "accounts: []"), changes);
+        assertEquals(Arrays.asList("tags: [vip]", "accounts: [u1]", "tags: []", "accounts: []"), Lua.log("XGPushManager"));
     }
 
     /** A notification's JSON as Lua sends it, due two minutes from now. */
