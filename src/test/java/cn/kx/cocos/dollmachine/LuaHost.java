@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 /**
@@ -37,7 +37,7 @@ public class LuaHost {
         int luaLines = 0;
         int toasts = 0;
         int notifications = 0;
-        String permission = null;
+        ShadowActivity.PermissionsRequest permission = null;
         for (String line : Files.readAllLines(Paths.get(System.getProperty("script", "examples/lua-calls.txt")), StandardCharsets.UTF_8)) {
             List<Object> call = parse(line);
             if (call.size() < 2) {
@@ -64,18 +64,17 @@ public class LuaHost {
             if (method.getReturnType() != void.class) {
                 System.out.println("  returned: " + result);
             }
-            List<ShadowLog.LogItem> lua = ShadowLog.getLogsForTag("Cocos2dxLuaJavaBridge");
+            List<String> lua = Lua.log();
             for (; luaLines < lua.size(); luaLines++) {
-                System.out.println("  lua: " + lua.get(luaLines).msg);
+                System.out.println("  lua: " + lua.get(luaLines));
             }
             if (ShadowToast.shownToastCount() > toasts) {
                 toasts = ShadowToast.shownToastCount();
                 System.out.println("  toast: " + ShadowToast.getTextOfLatestToast());
             }
-            if (shadowOf(activity).getLastRequestedPermission() != null
-                    && shadowOf(activity).getLastRequestedPermission().requestedPermissions[0] != permission) {
-                permission = shadowOf(activity).getLastRequestedPermission().requestedPermissions[0];
-                System.out.println("  permission asked: " + permission);
+            if (shadowOf(activity).getLastRequestedPermission() != permission) {
+                permission = shadowOf(activity).getLastRequestedPermission();
+                System.out.println("  permission asked: " + permission.requestedPermissions[0]);
             }
             List<Notification> shown = shadowOf((NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
             for (; notifications < shown.size(); notifications++) {
