@@ -40,7 +40,7 @@ import org.robolectric.android.controller.ActivityController;
 public class ImagePickerTest {
     /**
      * Plays the media store: scanning a file gives it a content uri, and a query for an image's
-     * DATA gives the path of the picked file.
+     * DATA gives the path of the picked file, or null when none is set.
      */
     public static class MediaStoreProvider extends ContentProvider {
         File picked;
@@ -61,7 +61,7 @@ public class ImagePickerTest {
         public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
             assertEquals(Arrays.asList(MediaStore.Images.Media.DATA), Arrays.asList(projection));
             MatrixCursor cursor = new MatrixCursor(projection);
-            cursor.addRow(new Object[] {picked.getPath()});
+            cursor.addRow(new Object[] {picked == null ? null : picked.getPath()});
             return cursor;
         }
 
@@ -171,6 +171,20 @@ public class ImagePickerTest {
     }
 
     @Test
+    public void openPhotoOnlyWithoutAPathOrAWritableCopyReachesNothing() throws Exception {
+        grant(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Uri uri = Uri.parse("content://media/external/images/media/8");
+        ImagePickerManager.openPhotoOnly(47);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+
+        media.picked = image(new File(activity.getCacheDir(), "blocked.png"), 30, 20);
+        new File(Environment.getExternalStorageDirectory(), "blocked.png").mkdirs();
+        ImagePickerManager.openPhotoOnly(47);
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent().setData(uri));
+        assertTrue(Lua.log().isEmpty());
+    }
+
+    @Test
     public void aPickWithNoDataReachesNothing() {
         grant(Manifest.permission.READ_EXTERNAL_STORAGE);
         ImagePickerManager.openPhoto(44);
@@ -203,11 +217,17 @@ public class ImagePickerTest {
     }
 
     @Test
-    public void aCancelledCameraReachesLuaWithNothing() {
+    public void aCancelledCameraCropsNoPhotoNotEvenAnEarlierOne() throws Exception {
         grant(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE);
         ImagePickerManager.openCamera(46);
         Intent capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         new File(Environment.getExternalStorageDirectory(), "dollmachine.jpg").delete();
+        shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
+        assertNull(shadowOf(activity).getNextStartedActivityForResult());
+
+        image(new File(Environment.getExternalStorageDirectory(), "dollmachine.jpg"), 40, 30);
+        ImagePickerManager.openCamera(46);
+        capture = shadowOf(activity).getNextStartedActivityForResult().intent;
         shadowOf(activity).receiveResult(capture, Activity.RESULT_CANCELED, null);
         assertNull(shadowOf(activity).getNextStartedActivityForResult());
         assertTrue(Lua.log().isEmpty());

@@ -127,7 +127,7 @@ public class ImagePickerManager {
             File picture = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/dollmachine.jpg");
             Uri sourceUri = null;
             Log.i("onActivityResult", "onActivityResult: 拍照了" + picture.getAbsolutePath());
-            if (!picture.exists()) {
+            if (resultCode != RESULT_OK || !picture.exists()) {
                 Log.i("UCROP", "onActivityResult: 文件不存在");
 
                 return;
@@ -158,9 +158,18 @@ public class ImagePickerManager {
             Uri uri = data.getData();
             String[] proj = { MediaStore.Images.Media.DATA };
             Cursor cursor = AppActivity.getCurrent().getContentResolver().query(uri, proj, null, null, null);
-            int actual_image_column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-            cursor.moveToFirst();
-            String img_path = cursor.getString(actual_image_column_index);
+            if (cursor == null) {
+                return;
+            }
+            int actual_image_column_index = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+            String img_path = null;
+            if (actual_image_column_index >= 0 && cursor.moveToFirst()) {
+                img_path = cursor.getString(actual_image_column_index);
+            }
+            cursor.close();
+            if (img_path == null) {
+                return;
+            }
             String fileName = new File(img_path).getName();
             Bitmap bitmap = BitmapFactory.decodeFile(img_path);
 
@@ -193,10 +202,10 @@ public class ImagePickerManager {
                     e.printStackTrace();
                 } finally {
                     try {
-                        outChannel.close();
-                        outStream.close();
-                        inChannel.close();
-                        inStream.close();
+                        if (outChannel != null) outChannel.close();
+                        if (outStream != null) outStream.close();
+                        if (inChannel != null) inChannel.close();
+                        if (inStream != null) inStream.close();
                     }catch (Exception e) {
                         e.printStackTrace();
                     }
@@ -244,6 +253,7 @@ public class ImagePickerManager {
             fOut = new FileOutputStream(file);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return;
         }
         mBitmap.compress(Bitmap.CompressFormat.PNG, 20, fOut);
         try {
