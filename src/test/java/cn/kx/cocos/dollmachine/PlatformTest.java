@@ -117,17 +117,14 @@ public class PlatformTest {
     }
 
     @Test
-    public void payVoKeepsItsDefaultsAndStopsAtAMissingRequiredField() throws Exception {
+    public void payVoKeepsItsDefaultsAndReadsPastAMissingVip() throws Exception {
         call(PAY + ",\"vip\":\"vip1\"}");
         call(PAY + ",\"orderId\":\"o9\",\"amount\":600,\"goodId\":\"g2\"}");
         List<String> pays = channelSdkLog("pay ");
         String[] generated = pays.get(0).split(" ");
         assertEquals(36, generated[1].length());
         assertEquals(Arrays.asList("pay", "0", "0"), Arrays.asList(generated[0], generated[2], generated[3]));
-        // No "vip": parsing stops there, so the order id, good and amount given after it are not read.
-        String[] stopped = pays.get(1).split(" ");
-        assertNotEquals("o9", stopped[1]);
-        assertEquals(Arrays.asList("0", "0"), Arrays.asList(stopped[2], stopped[3]));
+        assertEquals("pay o9 g2 600", pays.get(1));
     }
 
     @Test

@@ -127,10 +127,10 @@ public class PayVo {
                 productList = obj.getString("productList");
             }
             String extraStr = obj.getString("extraData");
-            level =  obj.getString("level");
-            vip =  obj.getString("vip");
-            party =  obj.getString("party");
-            remainMoney =  obj.getString("remainMoney");
+            level = obj.optString("level", level);
+            vip = obj.optString("vip", vip);
+            party = obj.optString("party", party);
+            remainMoney = obj.optString("remainMoney", remainMoney);
             if (obj.has("serverName")){
                 serverName = obj.getString("serverName");
             }
