@@ -137,12 +137,13 @@ public class PlatformTest {
 
     @Test
     public void screensAndLifecycleAreHandedToTheChannelSdk() throws Exception {
-        String[] methods = {"showFloatLogo", "hideFloatLogo", "destroyFloatLogo", "userCenter", "bbs", "showPause", "showResume", "quit"};
+        String[] methods = {"showFloatLogo", "hideFloatLogo", "destroyFloatLogo", "userCenter", "bbs", "showPause", "showResume"};
         for (String method : methods) {
             assertTrue(call("{\"method\":\"" + method + "\",\"extraData\":\"{}\"}").isEmpty());
         }
         assertEquals(Arrays.asList("lifecycle onCreate", "screen showFloatLogo", "screen hideFloatLogo",
                 "screen destroyFloatLogo", "screen userCenter", "screen bbs", "lifecycle onPause",
-                "lifecycle onResume", "lifecycle onDestroy"), channelSdkLog(""));
+                "lifecycle onResume"), channelSdkLog(""));
+        assertEquals("quitHandler", call("{\"method\":\"quit\",\"extraData\":\"{}\"}").get(0));
     }
 }

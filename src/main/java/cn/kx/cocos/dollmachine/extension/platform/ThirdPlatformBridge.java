@@ -199,7 +199,7 @@ public class ThirdPlatformBridge extends SDKBridgeBase {
                 OnlyExtraVo onlyExtraVo = new OnlyExtraVo();
                 onlyExtraVo.parseJsonData(jsonObject);
 
-                Do3rdSdkMatter.getInstance().onDestroy(AppActivity.getContext());
+                Do3rdSdkMatter.getInstance().do3rdQuitGame(AppActivity.getContext(), onlyExtraVo);
 
             } else if("submitGameInfo".equals(funcName)) {
 
