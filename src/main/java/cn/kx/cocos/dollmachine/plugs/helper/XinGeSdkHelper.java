@@ -233,6 +233,7 @@ public class XinGeSdkHelper extends SDKBridgeBase {
 
             String deviceToken = XGPushConfig.getToken(AppActivity.getContext());
             Log.i("XGPUSH", "registerXGApp:--- " + deviceToken);
+            Looper.loop();
 
         }
 
@@ -244,7 +245,8 @@ public class XinGeSdkHelper extends SDKBridgeBase {
      */
     public static Message m;
     /**
-     * Only logs the message text. It holds the activity weakly so the activity is not kept alive.
+     * Only logs the message text, then ends the registration thread's loop. It holds the activity
+     * weakly so the activity is not kept alive.
      */
     private static class HandlerExtension extends Handler {
 
@@ -265,6 +267,7 @@ public class XinGeSdkHelper extends SDKBridgeBase {
             if (msg != null) {
                 Log.d("TPush", msg.obj.toString());
             }
+            getLooper().quit();
 
         }
     }
