@@ -62,7 +62,7 @@ public class LuaBridageHelper {
 	}
 
 	@SuppressWarnings("rawtypes")
-	private static SDKBridgeBase getClassInstance(String cName) {
+	private static synchronized SDKBridgeBase getClassInstance(String cName) {
 		SDKBridgeBase classInstance = (SDKBridgeBase) map.get(cName);
 		if(classInstance == null) {
 			try {
