@@ -125,7 +125,6 @@ public class ImagePickerManager {
         {
             Log.e("onActivityResult","PHOTOHRAPH");
             File picture = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/dollmachine.jpg");
-            Uri sourceUri = null;
             Log.i("onActivityResult", "onActivityResult: 拍照了" + picture.getAbsolutePath());
             if (resultCode != RESULT_OK || !picture.exists()) {
                 Log.i("UCROP", "onActivityResult: 文件不存在");
@@ -133,9 +132,7 @@ public class ImagePickerManager {
                 return;
             }
             //修改图片
-            sourceUri = Uri.fromFile(picture);
-
-            startPhotoZoom(sourceUri);
+            startPhotoZoom(Uri.fromFile(picture));
 
         }
 
@@ -148,9 +145,7 @@ public class ImagePickerManager {
         // 读取相册缩放图片
 
         if (requestCode == PHOTOZOOM) {
-            Uri sourceUri = null;
-            sourceUri = data.getData();
-            startPhotoZoom(sourceUri);
+            startPhotoZoom(data.getData());
             Log.i("onActivityResult", "onActivityResult: 相册了");
 
         }
@@ -173,7 +168,7 @@ public class ImagePickerManager {
             String fileName = new File(img_path).getName();
             Bitmap bitmap = BitmapFactory.decodeFile(img_path);
 
-            Bitmap bm = questBitmapHandler(bitmap);
+            Bitmap bm = scaleBitmap(bitmap);
             saveSelectImage(bm,fileName);
         } else {
             Log.i("UCROP", "onActivityResult: "+resultCode);
@@ -224,7 +219,7 @@ public class ImagePickerManager {
      */
     public void startPhotoZoom(Uri uri) {
 
-        Uri outURl = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath(),  "/@ci_"+UUID.randomUUID().toString() + ".jpg"));
+        Uri outUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory().getAbsolutePath(),  "/@ci_"+UUID.randomUUID().toString() + ".jpg"));
 
         UCrop.Options options = new UCrop.Options();
         options.setAllowedGestures(UCropActivity.SCALE, UCropActivity.ROTATE, UCropActivity.ALL);
@@ -234,7 +229,7 @@ public class ImagePickerManager {
         options.setShowCropFrame(false);
         options.setShowCropGrid(false);
         options.setCompressionQuality(30);
-        UCrop.of(uri, outURl)
+        UCrop.of(uri, outUri)
                 .withOptions(options)
                 .withAspectRatio(1, 1)
                 .withMaxResultSize(130,130)
@@ -242,7 +237,7 @@ public class ImagePickerManager {
 
     }
 
-    public void saveSelectImage(Bitmap mBitmap,String bitName){
+    public void saveSelectImage(Bitmap bitmap,String bitName){
         File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/" + bitName);
         try {
             file.createNewFile();
@@ -255,7 +250,7 @@ public class ImagePickerManager {
             e.printStackTrace();
             return;
         }
-        mBitmap.compress(Bitmap.CompressFormat.PNG, 20, fOut);
+        bitmap.compress(Bitmap.CompressFormat.PNG, 20, fOut);
         try {
             fOut.flush();
         } catch (IOException e) {
@@ -268,21 +263,19 @@ public class ImagePickerManager {
         }
         invokeLuaCallback(file.getAbsolutePath());
     }
-    private static void invokeLuaCallback(String id){
-        final String jsonStr = id.toString();
-
+    private static void invokeLuaCallback(final String path){
         if (nHandler > 0) {
             AppActivity.getCurrent().runOnGLThread(new Runnable() {
                 @Override
                 public void run() {
-                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString (nHandler, jsonStr);
-                    Log.i("ImagePick", "回调函数"+jsonStr);
+                    Cocos2dxLuaJavaBridge.callLuaFunctionWithString (nHandler, path);
+                    Log.i("ImagePick", "回调函数"+path);
                     removeLuaHandler();
                 }
             });
         }
     }
-    private Bitmap questBitmapHandler(Bitmap originalBitmap)
+    private Bitmap scaleBitmap(Bitmap originalBitmap)
     {
         int imgWidth = originalBitmap.getWidth();
         int imgHeight = originalBitmap.getHeight();
@@ -296,8 +289,7 @@ public class ImagePickerManager {
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         // 得到新的图片
-        Bitmap changedBitmap = Bitmap.createBitmap(originalBitmap, 0, 0, imgWidth, imgHeight, matrix, true);
-        return changedBitmap;
+        return Bitmap.createBitmap(originalBitmap, 0, 0, imgWidth, imgHeight, matrix, true);
 
     }
 
