@@ -68,8 +68,8 @@ public class XinGeSdkHelper extends SDKBridgeBase {
         XGPushConfig.getToken(AppActivity.getContext());
         // Registration runs on its own thread so its callbacks can post to a Handler bound to that
         // thread's looper.
-        XGCreateThread createTread = new XGCreateThread();
-        createTread.start();
+        XGCreateThread createThread = new XGCreateThread();
+        createThread.start();
 
 
     }
@@ -102,13 +102,13 @@ public class XinGeSdkHelper extends SDKBridgeBase {
             String title = dict.getString("title");
             String content = dict.getString("content");
             String time = dict.getString("date");
-            String huor = dict.getString("hour");
+            String hour = dict.getString("hour");
             String min = dict.getString("min");
             // builderId arrives as a string and must parse as a long.
-            String buildStrId  = dict.getString("builderId");
-            long buildID = 0;
-            if (buildStrId != null) {
-                buildID = Long.parseLong(buildStrId );
+            String builderIdStr = dict.getString("builderId");
+            long builderId = 0;
+            if (builderIdStr != null) {
+                builderId = Long.parseLong(builderIdStr);
             }
             String downUrl = "";
             // downUrl is optional and arrives Base64-encoded; the decoded text becomes the package
@@ -122,10 +122,10 @@ public class XinGeSdkHelper extends SDKBridgeBase {
             local_msg.setTitle(title);
             local_msg.setContent(content);
             local_msg.setDate(time);
-            local_msg.setHour(huor);
+            local_msg.setHour(hour);
             local_msg.setMin(min);
             local_msg.setIcon_res("right");
-            local_msg.setBuilderId(buildID);
+            local_msg.setBuilderId(builderId);
             if (downUrl != null && downUrl != "")
             {
                 local_msg.setPackageDownloadUrl(downUrl);
@@ -183,15 +183,14 @@ public class XinGeSdkHelper extends SDKBridgeBase {
      * Forwards the click payload to Lua on the GL thread. A null payload or an unset handle does
      * nothing. nHandler is read when the Runnable runs, not when it is posted.
      */
-    public static void noticeLuaClick(String customContent) {
+    public static void noticeLuaClick(final String customContent) {
         if (customContent != null) {
             Log.i("XGHELPER", "noticeLuaClick: " + customContent + "---"+nHandler);
-            final  String jsonStr = customContent.toString();
             if(nHandler > 0){
                 AppActivity.getCurrent().runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
-                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(nHandler, jsonStr);
+                        Cocos2dxLuaJavaBridge.callLuaFunctionWithString(nHandler, customContent);
                     }
                 });
             }
@@ -199,7 +198,7 @@ public class XinGeSdkHelper extends SDKBridgeBase {
         }
     }
 
-    public static class XGCreateThread extends java.lang.Thread
+    public static class XGCreateThread extends Thread
     {
         @Override
         public void run() {
@@ -208,15 +207,15 @@ public class XinGeSdkHelper extends SDKBridgeBase {
             Looper.prepare();
             Handler handler = new HandlerExtension(AppActivity.getCurrent());
             // One message per registration: whichever callback fires fills obj and sends it.
-            m = handler.obtainMessage();
+            registerMessage = handler.obtainMessage();
             XGPushManager.registerPush(AppActivity.getContext(),
                     new XGIOperateCallback() {
                         @Override
                         public void onSuccess(Object data, int flag) {
                             Log.w("XGPUSH",
                                     "+++ register push sucess. token:" + data + "flag" + flag);
-                            m.obj = "+++ register push sucess. token:" + data ;
-                            m.sendToTarget();
+                            registerMessage.obj = "+++ register push sucess. token:" + data ;
+                            registerMessage.sendToTarget();
                         }
 
                         @Override
@@ -224,9 +223,9 @@ public class XinGeSdkHelper extends SDKBridgeBase {
                             Log.w("XGPUSH",
                                     "+++ register push fail. token:" + data + ", errCode:"
                                             + errCode + ",msg:" + msg);
-                            m.obj = "+++ register push fail. token:" + data + ", errCode:"
+                            registerMessage.obj = "+++ register push fail. token:" + data + ", errCode:"
                                     + errCode + ",msg:" + msg;
-                            m.sendToTarget();
+                            registerMessage.sendToTarget();
 
                         }
                     });
@@ -243,7 +242,7 @@ public class XinGeSdkHelper extends SDKBridgeBase {
      * Shared static message. XGCreateThread sets it before registerPush, and the registration
      * callbacks send it.
      */
-    public static Message m;
+    public static Message registerMessage;
     /**
      * Only logs the message text, then ends the registration thread's loop. It holds the activity
      * weakly so the activity is not kept alive.
