@@ -9,14 +9,13 @@ public class InvitationCodeManager {
 
     public static int   nHandler;
 
-    public static void copyInvitationCode(String str, int cancelBack) {
+    public static void copyInvitationCode(final String invitationCode, int cancelBack) {
         nHandler = cancelBack;
-        final String shareTitle = str;
         AppActivity.getCurrent().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ClipboardManager mClipboardManager = (ClipboardManager) AppActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
-                mClipboardManager.setText(shareTitle);
+                ClipboardManager clipboardManager = (ClipboardManager) AppActivity.getContext().getSystemService(Context.CLIPBOARD_SERVICE);
+                clipboardManager.setText(invitationCode);
             }
         });
     }

@@ -83,17 +83,17 @@ public class NetworkConnectChangedReceiver extends BroadcastReceiver {
      * True whenever an active NetworkInfo exists, whatever its type or availability.
      */
     public static boolean getNetWorkStatus() {
-        boolean netSataus = false;
+        boolean netStatus = false;
         ConnectivityManager cwjManager = (ConnectivityManager) AppActivity.getCurrent()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         if (cwjManager != null) {
             NetworkInfo info = cwjManager.getActiveNetworkInfo();
             if( null != info) {
-                netSataus = true;
+                netStatus = true;
             }
 
         }
-        return netSataus;
+        return netStatus;
     }
 
 

@@ -32,11 +32,11 @@ public class JavaLuaHelper {
         String androidId = "";
         String deviceModel = "";
         String deviceCarrier = "";
-        String ipAdress = "";
+        String ipAddress = "";
 
         deviceModel = Build.MODEL; //手机型号
         deviceCarrier = Build.MANUFACTURER; //手机制造厂商
-        ipAdress = AppActivity.getLocalIpAddress();
+        ipAddress = AppActivity.getLocalIpAddress();
 
         try {
             TelephonyManager tm = (TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE);
@@ -50,7 +50,7 @@ public class JavaLuaHelper {
         }
 
         // Returns an empty string if building the JSON fails.
-        String s = "";
+        String deviceInfo = "";
         try {
             JSONObject payloadJson = new JSONObject();
 
@@ -59,14 +59,14 @@ public class JavaLuaHelper {
             payloadJson.put("androidId", androidId);
             payloadJson.put("deviceModel", deviceModel);
             payloadJson.put("deviceCarrier", deviceCarrier);
-            payloadJson.put("ipAdress", ipAdress);
+            payloadJson.put("ipAdress", ipAddress);
 
-            s = payloadJson.toString();
+            deviceInfo = payloadJson.toString();
         }
         catch (JSONException e1) {
             e1.printStackTrace();
         }
-        return s;
+        return deviceInfo;
     }
 
     /**
@@ -107,8 +107,8 @@ public class JavaLuaHelper {
         try {
             appInfo = packageManager.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
         }
-        catch (Exception ex9){
-            ex9.printStackTrace();
+        catch (Exception e){
+            e.printStackTrace();
         }
 
         if (null != appInfo) {

@@ -63,7 +63,7 @@ public class LuaBridageHelper {
 
 	@SuppressWarnings("rawtypes")
 	private static synchronized SDKBridgeBase getClassInstance(String cName) {
-		SDKBridgeBase classInstance = (SDKBridgeBase) map.get(cName);
+		SDKBridgeBase classInstance = map.get(cName);
 		if(classInstance == null) {
 			try {
 				//实例化代理
