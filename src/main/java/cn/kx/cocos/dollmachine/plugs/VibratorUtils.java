@@ -40,8 +40,8 @@ public class VibratorUtils {
 					public void run() {
 						WindowManager.LayoutParams lp = AppActivity.getCurrent().getWindow().getAttributes();
 						// Maps 0–255 onto the window's 0.0–1.0 scale, e.g. 128 gives about 0.5. A
-						// value of 0 or below gives -1, which means the system setting is used.
-						lp.screenBrightness = brightValue <= 0 ? -1 : brightValue / 255f;
+						// value of 0 or below gives BRIGHTNESS_OVERRIDE_NONE, so the system setting is used.
+						lp.screenBrightness = brightValue <= 0 ? WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE : brightValue / 255f;
 						AppActivity.getCurrent().getWindow().setAttributes(lp);
 					}
 				}
