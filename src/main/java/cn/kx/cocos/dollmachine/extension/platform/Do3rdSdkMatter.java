@@ -65,7 +65,7 @@ public class Do3rdSdkMatter {
         }
     }
 
-    public void registerIKSResultObserver(IKXResultObserver ikxResultObserver) {
+    public void registerIKXResultObserver(IKXResultObserver ikxResultObserver) {
         mObserver = ikxResultObserver;
     }
 

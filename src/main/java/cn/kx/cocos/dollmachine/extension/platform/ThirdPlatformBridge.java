@@ -42,7 +42,7 @@ public class ThirdPlatformBridge extends SDKBridgeBase {
 
     public void addObserve() {
 
-        Do3rdSdkMatter.getInstance().registerIKSResultObserver(new IKXResultObserver() {
+        Do3rdSdkMatter.getInstance().registerIKXResultObserver(new IKXResultObserver() {
 
             @Override
             public void initResult(String initData) {
